@@ -181,6 +181,11 @@ public class ConfigActivity extends InputActivity
         stopTimerArmedCheckBox.setOnCheckedChangeListener(stopTimerIfArmedCheckListener);
         stopTimerDisarmedCheckBox.setOnCheckedChangeListener(stopTimerIfDisarmedCheckListener);
         flipScreenCheckBox.setOnCheckedChangeListener(flipScreenCheckListener);
+
+		if(!accessManager.hasFullAccess())
+		{
+			new ActivationDialogWrapper(this, accessManager);
+		}
 	}
 	
 	@Override
@@ -554,7 +559,7 @@ public class ConfigActivity extends InputActivity
 		{
 			
 				Uri uri = data.getData();
-				String path = FileUtils.getPath(this, uri);
+				String path = getRealPathFromURI(this, uri);
 
 				musicDialog.onActivityResult(path);
 			

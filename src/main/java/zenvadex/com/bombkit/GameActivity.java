@@ -45,7 +45,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 	private int mIndex;
 
 	/**
-	 * Set after a rejected code so update() shows the wrong-code or auto-destruct text instead of
+	 * Set after a rejected code so update() shows the wrong-code, auto-shutdown or auto-destruct text instead of
 	 * the normal prompt.
 	 */
 	private boolean needsClear;
@@ -72,6 +72,9 @@ public class GameActivity extends BaseActivity implements GameUI {
 		gameTimerView = (TextView) findViewById(R.id.DigitalTextView_gameTimer);
 		bombTimerView = (TextView) findViewById(R.id.DigitalTextView_bombFuse);
 		inputView = (TextView) findViewById(R.id.textView_input);
+		consoleView.setTypeface(DigitalFont.getFont(this));
+		gameTimerView.setTypeface(DigitalFont.getFont(this));
+		bombTimerView.setTypeface(DigitalFont.getFont(this));
 
 		mGame = new Game(GameActivity.this,
 				GameSettings.getInstance(GameActivity.this));
@@ -502,9 +505,9 @@ public class GameActivity extends BaseActivity implements GameUI {
 
 			if (needsClear) {
 
-				if (mGame.getDisarmingNumber() < 1) {
+				if (mGame.getArmingNumber() < 1) {
 
-					consoleView.setText(R.string.auto_destruct_initiated);
+					consoleView.setText(R.string.auto_shutdown_initiated);
 				} else {
 					consoleView.setText(R.string.console_worng_arming);
 				}

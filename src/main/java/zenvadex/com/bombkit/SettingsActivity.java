@@ -620,8 +620,8 @@ public class SettingsActivity extends InputActivity {
 		    		showGameModeAlreadyExistsAlert();
 		    	}else{
 			        saveLoadView.setText(getResources().getString(R.string.label_game_mode) + ": " + input.getText().toString()  +" |"+ getResources().getString(R.string.label_game_mode));
-	                mConfig.saveGameMode(gameModeId);
 	                GameSettings.getInstance(SettingsActivity.this).saveToSqlite(gameModeId);
+	                mConfig.saveGameMode(gameModeId);
 			        dialog.dismiss();
 		    	}
 		    }
