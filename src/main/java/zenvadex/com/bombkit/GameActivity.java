@@ -45,8 +45,8 @@ public class GameActivity extends BaseActivity implements GameUI {
 	private int mIndex;
 
 	/**
-	 * Set after a rejected code so update() shows the wrong-code, auto-shutdown or auto-destruct text instead of
-	 * the normal prompt.
+	 * Set after a rejected code so update() shows the wrong-code, auto-shutdown or auto-destruct
+	 * text instead of the normal prompt.
 	 */
 	private boolean needsClear;
 

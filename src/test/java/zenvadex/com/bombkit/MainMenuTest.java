@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,22 +27,13 @@ import java.io.FileOutputStream;
 public class MainMenuTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestHost.reset();
-    }
-
-    /** The start: the launcher activity, resolved from the manifest and launched as Android does. */
-    static Activity start() throws Exception {
-        Intent launch = TestHost.context().getPackageManager()
-                .getLaunchIntentForPackage(TestHost.context().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
     @Test
     public void appStartsOnTheMainMenu() throws Exception {
-        Activity menu = start();
+        Activity menu = TestHost.start();
         TestHost.idle();
 
         assertTrue(menu instanceof MainActivity);
@@ -62,7 +52,7 @@ public class MainMenuTest {
 
     @Test
     public void menuWordsOpenTheirScreens() throws Exception {
-        Activity menu = start();
+        Activity menu = TestHost.start();
 
         menu.findViewById(R.id.TextView_startGame).performClick();
         assertEquals(SettingsActivity.class.getName(),

@@ -1,11 +1,17 @@
 package zenvadex.com.bombkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -26,11 +32,17 @@ final class TestHost {
     private TestHost() {
     }
 
-    static void reset() {
+    static void reset() throws ReflectiveOperationException {
+        SqliteDbController modes = (SqliteDbController) field(SqliteDbController.class, "SDC").get(null);
+        if (modes != null) {
+            ((SQLiteOpenHelper) field(SqliteDbController.class, "dbh").get(modes)).close();
+        }
         clear(GameConfig.class, "mConfig");
         clear(GameSettings.class, "mGameSettings");
         clear(SqliteDbController.class, "SDC");
-        clear(DBWraper.class, "dbWrapper");
+        if (field(DBWraper.class, "dbWrapper").get(null) != null) {
+            DBWraper.getInstance(null).close();
+        }
         clear(DigitalFont.class, "mFont");
         loaded.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -48,17 +60,51 @@ final class TestHost {
         return loaded.contains(DataSource.toDataSource(context(), Uri.parse(path)));
     }
 
+    /** The start: the launcher activity, resolved from the manifest and launched as Android does. */
+    static Activity start() throws ReflectiveOperationException {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** Clicks a view that starts a screen, and launches that screen from the sent intent. */
+    static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the keypad panel: digits, 'E' for enter and 'C' for clear. */
+    static void keys(Activity screen, String keys) {
+        for (char key : keys.toCharArray()) {
+            int id = key == 'E' ? R.id.TextView_keypad10 : key == 'C' ? R.id.TextView_keypad12
+                    : key == '0' ? R.id.TextView_keypad11 : KEYPAD[key - '1'];
+            screen.findViewById(id).performClick();
+        }
+    }
+
+    private static final int[] KEYPAD = {R.id.TextView_keypad1, R.id.TextView_keypad2,
+            R.id.TextView_keypad3, R.id.TextView_keypad4, R.id.TextView_keypad5,
+            R.id.TextView_keypad6, R.id.TextView_keypad7, R.id.TextView_keypad8,
+            R.id.TextView_keypad9};
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clear(Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        field(type, name).set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
