@@ -803,6 +803,12 @@ public class Game implements Runnable {
 		// sensorDelay is reloaded on every activation, so movement is ignored again for that many
 		// seconds.
 		sensorDelay=GameConfig.getConfig(mContext).getSensorDelay();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				gameScreen.activate();
+			}
+		});
 	}
 
 	private void idelStarted() {

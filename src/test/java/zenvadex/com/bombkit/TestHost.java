@@ -1,6 +1,7 @@
 package zenvadex.com.bombkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Host set-up shared by the tests: a fresh app state for each test, and media information for
@@ -27,7 +29,7 @@ import java.util.List;
  */
 final class TestHost {
 
-    static final List<DataSource> loaded = new ArrayList<>();
+    static final List<DataSource> loaded = new CopyOnWriteArrayList<>();
 
     private TestHost() {
     }
@@ -96,6 +98,16 @@ final class TestHost {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the game's thread posts until the condition holds, for at most five seconds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
