@@ -30,12 +30,8 @@ public class GameRulesTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        settings = GameSettings.getInstance(TestHost.context());
+        settings = TestHost.gameSettings();
         config = GameConfig.getConfig(TestHost.context());
-        settings.setDefuseCode(1234);
-        settings.setDuration(600);
-        settings.setDufeseTime(600);
-        settings.setDelay(600);
     }
 
     @After
@@ -46,8 +42,7 @@ public class GameRulesTest {
     }
 
     private Game start() {
-        game = new Game(TestHost.context(), settings);
-        game.start();
+        game = TestHost.startGame(settings);
         return game;
     }
 

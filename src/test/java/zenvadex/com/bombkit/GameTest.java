@@ -42,11 +42,8 @@ public class GameTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        settings = GameSettings.getInstance(TestHost.context());
+        settings = TestHost.gameSettings();
         config = GameConfig.getConfig(TestHost.context());
-        settings.setDefuseCode(1234);
-        settings.setDuration(600);
-        settings.setDufeseTime(600);
         for (Music music : Music.values()) {
             config.setMusic(music, sound(music));
         }

@@ -64,24 +64,6 @@ public class PickersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private void startGame() {
-        game = new Game(screen, GameSettings.getInstance(screen));
-        game.setUI(new GameUI() {
-            public void timeOut() {
-            }
-
-            public void gameOver() {
-            }
-
-            public void activate() {
-            }
-
-            public void update() {
-            }
-        });
-        game.start();
-    }
-
     @Test
     public void systemSoundIsPreviewedDeletedAndSaved() {
         AlertDialog dialog = open(R.id.textView_bombStart);
@@ -144,7 +126,7 @@ public class PickersTest {
         assertEquals("/sdcard/Music/siren.ogg", config.getGameStartMusic());
         assertEquals("siren", text(screen, R.id.textView_gameStart));
 
-        startGame();
+        game = TestHost.startGame(GameSettings.getInstance(screen));
         assertTrue(TestHost.played("/sdcard/Music/siren.ogg"));
     }
 
@@ -177,7 +159,7 @@ public class PickersTest {
         assertEquals("Beep 3", text(screen, R.id.textView_gameTick));
 
         TestHost.loaded.clear();
-        startGame();
+        game = TestHost.startGame(GameSettings.getInstance(screen));
         TestHost.waitFor(() -> TestHost.played(beep3));
     }
 }

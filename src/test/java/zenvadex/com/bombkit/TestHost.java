@@ -62,6 +62,36 @@ final class TestHost {
         return loaded.contains(DataSource.toDataSource(context(), Uri.parse(path)));
     }
 
+    /** Settings for a game that waits long enough for a test: code 1234, ten minutes each. */
+    static GameSettings gameSettings() {
+        GameSettings settings = GameSettings.getInstance(context());
+        settings.setDefuseCode(1234);
+        settings.setDuration(600);
+        settings.setDufeseTime(600);
+        settings.setDelay(600);
+        return settings;
+    }
+
+    /** Starts a game with no screen, for the tests that watch only the game. */
+    static Game startGame(GameSettings settings) {
+        Game game = new Game(context(), settings);
+        game.setUI(new GameUI() {
+            public void timeOut() {
+            }
+
+            public void gameOver() {
+            }
+
+            public void activate() {
+            }
+
+            public void update() {
+            }
+        });
+        game.start();
+        return game;
+    }
+
     /** The start: the launcher activity, resolved from the manifest and launched as Android does. */
     static Activity start() throws ReflectiveOperationException {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
