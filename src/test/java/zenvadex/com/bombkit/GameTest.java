@@ -102,9 +102,8 @@ public class GameTest {
         assertEquals(GameState.WAITING, state(screen));
         assertTrue(played(Music.GAME_START));
         assertTrue(lit(screen, R.id.TextView_idel, R.color.idel_on));
-        waitFor(() -> game(screen).getGameTime() < 600);
+        waitFor(() -> text(screen, R.id.DigitalTextView_gameTimer).startsWith("00 : 09 : "));
         assertEquals(screen.getString(R.string.console_waiting_standby_disabled), console(screen));
-        assertEquals(Util.stringFromTime(game(screen).getGameTime()), text(screen, R.id.DigitalTextView_gameTimer));
     }
 
     @Test
@@ -119,9 +118,9 @@ public class GameTest {
         keys(screen, CODE + "E");
         assertEquals(GameState.IDEL, state(screen));
 
-        waitFor(() -> state(screen) == GameState.WAITING);
+        waitFor(() -> played(Music.GAME_START));
+        assertEquals(GameState.WAITING, state(screen));
         assertTrue(played(Music.DELAY_END));
-        assertTrue(played(Music.GAME_START));
     }
 
     @Test
@@ -146,7 +145,7 @@ public class GameTest {
         assertTrue(played(Music.BOMB_START));
         assertTrue(lit(screen, R.id.TextView_active, R.color.active_on));
         int gameTime = game(screen).getGameTime();
-        waitFor(() -> game(screen).getDefuesTime() < 599);
+        waitFor(() -> text(screen, R.id.DigitalTextView_bombFuse).startsWith("00 : 09 : "));
         assertEquals(screen.getString(R.string.console_active), console(screen));
         assertEquals(gameTime, game(screen).getGameTime());
 
@@ -193,10 +192,10 @@ public class GameTest {
         keys(screen, "1");
         assertEquals(screen.getString(R.string.console_empty), text(screen, R.id.textView_input));
 
-        waitFor(() -> state(screen) == GameState.NONE);
+        waitFor(() -> screen.findViewById(R.id.DigitalTextView_gameTimer).getAnimation() != null);
+        assertEquals(GameState.NONE, state(screen));
         assertTrue(played(Music.GAME_END));
         assertEquals("00 : 00 : 00", text(screen, R.id.DigitalTextView_gameTimer));
-        assertNotNull(screen.findViewById(R.id.DigitalTextView_gameTimer).getAnimation());
     }
 
     @Test
@@ -215,10 +214,10 @@ public class GameTest {
         keys(screen, "1");
         assertEquals(screen.getString(R.string.console_empty), text(screen, R.id.textView_input));
 
-        waitFor(() -> state(screen) == GameState.NONE);
+        waitFor(() -> screen.findViewById(R.id.DigitalTextView_bombFuse).getAnimation() != null);
+        assertEquals(GameState.NONE, state(screen));
         assertTrue(played(Music.BOMB_END));
         assertEquals("00 : 00 : 00", text(screen, R.id.DigitalTextView_bombFuse));
-        assertNotNull(screen.findViewById(R.id.DigitalTextView_bombFuse).getAnimation());
     }
 
     @Test
@@ -253,8 +252,8 @@ public class GameTest {
         assertTrue(played(Music.STANDBY_CANCELLED));
 
         keys(screen, CODE + "E");
-        waitFor(() -> state(screen) == GameState.READY);
-        assertTrue(played(Music.STANDBY));
+        waitFor(() -> played(Music.STANDBY));
+        assertEquals(GameState.READY, state(screen));
         waitFor(() -> console(screen).equals(screen.getString(R.string.console_standby)));
         keys(screen, "C");
         assertEquals(GameState.WAITING, state(screen));
@@ -293,15 +292,15 @@ public class GameTest {
         keys(screen, CODE + "E");
         assertEquals(GameState.STANDBY_IDEL, state(screen));
         shake(sensors);
-        waitFor(() -> state(screen) == GameState.WAITING);
+        waitFor(() -> lit(screen, R.id.TextView_idel, R.color.idel_on));
+        assertEquals(GameState.WAITING, state(screen));
         assertTrue(played(Music.STANDBY_DELAY_MOVEMENT));
-        assertTrue(lit(screen, R.id.TextView_idel, R.color.idel_on));
 
         keys(screen, CODE + "E");
         waitFor(() -> state(screen) == GameState.READY);
         shake(sensors);
-        waitFor(() -> state(screen) == GameState.WAITING);
-        assertTrue(played(Music.STANDBY_MODE_MOVEMENT));
+        waitFor(() -> played(Music.STANDBY_MODE_MOVEMENT));
+        assertEquals(GameState.WAITING, state(screen));
     }
 
     @Test
@@ -314,9 +313,9 @@ public class GameTest {
         keys(screen, CODE + "E");
 
         shake(sensors);
-        waitFor(() -> state(screen) == GameState.NONE);
+        waitFor(() -> played(Music.BOMB_END));
+        assertEquals(GameState.NONE, state(screen));
         assertTrue(played(Music.SENSOR));
-        assertTrue(played(Music.BOMB_END));
     }
 
     @Test
