@@ -220,14 +220,14 @@ public class ConfigActivity extends InputActivity
         //Settings for Standby Modes Sensitivity Values.
         float standbyModeSensitivity = mConfig.getStandbyModeSensitivity();
         // Sensitivity is stored as a fraction and shown as a whole number: 0.35 becomes progress
-        // 35. The cast truncates, so a float just under a whole step drops by one.
-        int progress = (int)(standbyModeSensitivity*100);
+        // 35.
+        int progress = Math.round(standbyModeSensitivity*100);
         standbyModeSeekbar.setProgress(progress);
         standbyModeSensorView.setText(Integer.toString(progress));
 
         //Settings for Stanby Delay Sensitivity Values.
 		float standbyDelaySensitivity = mConfig.getStandbyDelaySensitivity();
-		progress = (int)(standbyDelaySensitivity*100);
+		progress = Math.round(standbyDelaySensitivity*100);
         standbyDelaySeekbar.setProgress(progress);
         standbyDelaySensorView.setText(Integer.toString(progress));
 

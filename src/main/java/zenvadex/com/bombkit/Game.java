@@ -320,6 +320,7 @@ public class Game implements Runnable {
 	public void start() {
 
     	Log.d("PLAYER","START");
+		lastSec = (int) System.currentTimeMillis() / 1000;
 		// The state is set before the thread starts, so the first loop pass already sees it.
 		if(mConfig.isPregameTimerEnabled()){
 			mState = GameState.IDEL;

@@ -736,6 +736,8 @@ public class GameActivity extends BaseActivity implements GameUI {
 					mGame.setUI(GameActivity.this);
 					mGame.start();
 					setBombSafe();
+					clear();
+					update();
 
 					break;
 				}

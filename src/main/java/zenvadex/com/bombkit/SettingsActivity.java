@@ -201,7 +201,7 @@ public class SettingsActivity extends InputActivity {
         }
         // Sensitivity is stored as a fraction of the seekbar maximum. For example, 0.5 with a max
         // of 100 gives progress 50.
-        sensitivitySeekbar.setProgress((int) (settings.getSensitivity() * sensitivitySeekbar.getMax()));
+        sensitivitySeekbar.setProgress(Math.round(settings.getSensitivity() * sensitivitySeekbar.getMax()));
 
         saveLoadView.setText(getResources().getString(R.string.label_game_mode) + ": " + mConfig.getGameMode()  +" |"+ getResources().getString(R.string.label_game_mode));
     }

@@ -79,11 +79,13 @@ public class ConfigTest {
 
     @Test
     public void standbySeekBarsShowAndStoreTheirSensitivity() throws Exception {
-        config.setStandbyModeSensitivity(0.35f);
+        config.setStandbyModeSensitivity(0.53f);
+        config.setStandbyDelaySensitivity(0.59f);
         ConfigActivity screen = openConfig();
         SeekBar mode = screen.findViewById(R.id.seekBar_standby_mode_sensitivity);
-        assertEquals(35, mode.getProgress());
-        assertEquals("35", text(screen, R.id.TextView_standby_mode_sensor));
+        assertEquals(53, mode.getProgress());
+        assertEquals("53", text(screen, R.id.TextView_standby_mode_sensor));
+        assertEquals("59", text(screen, R.id.TextView_standby_delay_sensor));
 
         mode.setProgress(60);
         assertEquals(0.6f, config.getStandbyModeSensitivity(), 0.001f);

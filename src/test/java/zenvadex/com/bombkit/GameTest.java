@@ -110,6 +110,7 @@ public class GameTest {
     public void pregameDelayCountsDownBeforeTheGameStarts() throws Exception {
         config.setPregameTimerEnabled(true);
         settings.setDelay(2);
+        long started = System.currentTimeMillis();
         GameActivity screen = play();
 
         assertEquals(GameState.IDEL, state(screen));
@@ -119,6 +120,7 @@ public class GameTest {
         assertEquals(GameState.IDEL, state(screen));
 
         waitFor(() -> played(Music.GAME_START));
+        assertTrue(System.currentTimeMillis() - started >= 1000);
         assertEquals(GameState.WAITING, state(screen));
         assertTrue(played(Music.DELAY_END));
     }
@@ -240,7 +242,7 @@ public class GameTest {
         config.setStandbyEnabled(true);
         config.setStandbyDelayTime(2);
         GameActivity screen = play();
-        assertEquals(screen.getString(R.string.console_waiting_standby_enabled), console(screen));
+        waitFor(() -> console(screen).equals(screen.getString(R.string.console_waiting_standby_enabled)));
 
         keys(screen, CODE + "E");
         assertEquals(GameState.STANDBY_IDEL, state(screen));
@@ -322,7 +324,7 @@ public class GameTest {
     public void backOpensTheQuitPromptWhereNoStaysRestartStartsAgainAndYesEnds() throws Exception {
         settings.setDuration(100);
         GameActivity screen = play();
-        keys(screen, CODE + "E");
+        keys(screen, CODE + "E13");
         Game first = game(screen);
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -338,6 +340,10 @@ public class GameTest {
         assertTrue(second != first);
         assertEquals(GameState.WAITING, second.getState());
         assertTrue(second.getGameTime() >= 99);
+        assertEquals(screen.getString(R.string.console_empty), text(screen, R.id.textView_input));
+        assertEquals(screen.getString(R.string.console_waiting_standby_disabled), console(screen));
+        keys(screen, CODE + "E");
+        assertEquals(GameState.ACTIVE, second.getState());
 
         screen.onBackPressed();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

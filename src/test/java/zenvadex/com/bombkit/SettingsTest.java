@@ -73,9 +73,9 @@ public class SettingsTest {
         assertEquals(0.75f, stored.getSensitivity(), 0.001f);
         assertEquals(75, ((SeekBar) settings.findViewById(R.id.seekBar_sensitivity)).getProgress());
 
-        ((SeekBar) settings.findViewById(R.id.seekBar_sensitivity)).setProgress(40);
-        assertEquals(0.4f, stored.getSensitivity(), 0.001f);
-        assertEquals("40", text(settings, R.id.TextView_sensor));
+        ((SeekBar) settings.findViewById(R.id.seekBar_sensitivity)).setProgress(53);
+        assertEquals(0.53f, stored.getSensitivity(), 0.001f);
+        assertEquals("53", text(settings, R.id.TextView_sensor));
 
         settings.findViewById(R.id.TextView_cancel).performClick();
         assertTrue(settings.isFinishing());
@@ -88,7 +88,7 @@ public class SettingsTest {
         assertEquals("00 : 01 : 30", text(again, R.id.TextView_fuseTime));
         assertEquals("00 : 02 : 45", text(again, R.id.TextView_gameDelay));
         assertEquals("00 : 20 : 00", text(again, R.id.TextView_gameTime));
-        assertEquals(40, ((SeekBar) again.findViewById(R.id.seekBar_sensitivity)).getProgress());
+        assertEquals(53, ((SeekBar) again.findViewById(R.id.seekBar_sensitivity)).getProgress());
     }
 
     @Test
