@@ -553,9 +553,9 @@ public class ConfigActivity extends InputActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. The path goes to the most recently opened music dialog, so one
-		// must have been opened before a picker result arrives.
-		if(resultCode == -1 && data != null)
+		// -1 is Activity.RESULT_OK. The path goes to the most recently opened music dialog; after
+		// the screen is recreated there is none, and the result is dropped.
+		if(resultCode == -1 && data != null && musicDialog != null)
 		{
 			
 				Uri uri = data.getData();
@@ -626,6 +626,12 @@ public class ConfigActivity extends InputActivity
 		{
 			if(isInputShowing())
 			{
+				// A number field that clear() left blank takes enter()'s fallback of 1, so no 0
+				// stays stored.
+				if(inputTargetView.getText().length() == 0)
+				{
+					append(1);
+				}
 				hideInput();
 				setAllButtonsFocusable(true);
 			}
@@ -758,7 +764,10 @@ public class ConfigActivity extends InputActivity
 			{
 				standbyModeSensorView.setText("00" + progValue);
 			}
-			standbyModeSensorView.setText(progValue);
+			else
+			{
+				standbyModeSensorView.setText(progValue);
+			}
 			// Inverse of updateUI: progress 35 on a seek bar with max 100 stores 0.35. This also
 			// runs for programmatic changes, since fromUser is not checked.
 			float sensitivity = (float)progress/seekBar.getMax();
@@ -785,7 +794,10 @@ public class ConfigActivity extends InputActivity
 			{
 				standbyDelaySensorView.setText("00" + progValue);
 			}
-			standbyDelaySensorView.setText(progValue);
+			else
+			{
+				standbyDelaySensorView.setText(progValue);
+			}
 			// Same conversion as the mode seek bar: progress divided by the bar's max.
 			float sensitivity = (float)progress/seekBar.getMax();
 			mConfig.setStandbyDelaySensitivity(sensitivity);
@@ -1111,7 +1123,7 @@ public class ConfigActivity extends InputActivity
 		if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Log.d("BACKTEST", "BS IS PRESSED");
 			isBSpressed = true;
-		} else if ( keyCode != 7 ){
+		} else if ( keyCode != 7 && keyCode != 144 ){
 			Log.d("BACKTEST", "BS IS NOT PRESSED");
 			isBSpressed = false;
 

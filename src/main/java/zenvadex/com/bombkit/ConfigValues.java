@@ -97,6 +97,8 @@ public class ConfigValues {
                     return 23;
                 case STANDBY_INITIATED:
                     return 15;
+                case STANDBY_CANCELLED:
+                    return 49;
                 case STANDBY_MODE_MOVEMENT_SOUND:
                     return 27;
                 case STANDBY_MODE_PROGRESS:
@@ -220,6 +222,8 @@ public class ConfigValues {
                 return Values.STANDBY_DELAY_TIME;
             case 48:
                 return Values.STANDBY_TIMER_CANCEL_SOUND;
+            case 49:
+                return Values.STANDBY_CANCELLED;
             default:
                 return null;
         }

@@ -264,9 +264,11 @@ public class Game implements Runnable {
     private MediaPlayer.OnCompletionListener tickListener = new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
         	// Replays the tick until the budget built up by playIfNeeded is used up.
-        	totalTicks--;
-        	if (totalTicks>0)
-        		mp.start();
+        	synchronized (Game.this) {
+        		totalTicks--;
+        		if (totalTicks>0 && mp == mPlayer)
+        			mp.start();
+        	}
         }
     };
 
@@ -320,7 +322,7 @@ public class Game implements Runnable {
 	public void start() {
 
     	Log.d("PLAYER","START");
-		lastSec = (int) System.currentTimeMillis() / 1000;
+		lastSec = (int) (System.currentTimeMillis() / 1000);
 		// The state is set before the thread starts, so the first loop pass already sees it.
 		if(mConfig.isPregameTimerEnabled()){
 			mState = GameState.IDEL;
@@ -352,15 +354,20 @@ public class Game implements Runnable {
     	if(tunePlayer !=null){
     		if(tunePlayer.isPlaying()){
     			tunePlayer.stop();
-    			tunePlayer.release();
     		}
+    		tunePlayer.release();
+    		tunePlayer = null;
     	}
-		if(mPlayer !=null){
-    		if(mPlayer.isPlaying()){
-    			mPlayer.stop();
-    			mPlayer.release();
-    		}
-    	}
+		// Locked like tickPlay, which the game's thread may still call in its last pass.
+		synchronized (this) {
+			if(mPlayer !=null){
+				if(mPlayer.isPlaying()){
+					mPlayer.stop();
+				}
+				mPlayer.release();
+				mPlayer = null;
+			}
+		}
 	}
     
 	public void resetStandbyDelayTimer(){
@@ -503,7 +510,7 @@ public class Game implements Runnable {
 	
 		while (!mStop) {
 	    	long now = System.currentTimeMillis();
-	    	int sec = (int) now / 1000;
+	    	int sec = (int) (now / 1000);
 	    	switch (mState) {
         	case WAITING:
 	            // normal ticking unless otherwise specified, this saves us from specifying the play method for several cases
@@ -722,7 +729,7 @@ public class Game implements Runnable {
 		
 	}
 
-	private void playIfNeeded(int time) {
+	private synchronized void playIfNeeded(int time) {
 		// READY ticks are silent when the standby timer is muted, because no count is added at
 		// all.
 		if (beepState == GameState.READY && mConfig.isStandbyTimerMute()) return;
@@ -929,9 +936,16 @@ public class Game implements Runnable {
 			    mp = new MediaPlayer();
 			    
 			    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			    afd.close();
 			    mp.prepare();
 			}
-			catch (IOException e) { Log.e(TAG, e.toString()); }
+			catch (IOException e) {
+				Log.e(TAG, e.toString());
+				if (mp != null) {
+					mp.release();
+					mp = null;
+				}
+			}
 		}
 		else {
 			mp = MediaPlayer.create(mContext, Uri.parse(path));		
@@ -941,9 +955,8 @@ public class Game implements Runnable {
 			mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.e(TAG, "mp error: " + what + ", extra: " + extra);
-					// Returning true marks the error as handled, so the completion listener is not
-					// called for it.
-					return true;
+					// Returning false lets the completion listener release the player.
+					return false;
 				}
 			});
 			// Only one tune plays at a time, so a tune that is still playing is stopped before the

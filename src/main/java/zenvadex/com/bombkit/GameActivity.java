@@ -277,7 +277,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 		}
 
 		// A zero-key press survives a following DEL press, and a DEL press survives a following
-		// KEYCODE_0. So zero then delete, in either order, opens the quit prompt.
+		// zero. So zero then delete, in either order, opens the quit prompt.
 		if (((keyCode == 7) || (keyCode == 144))
 				&& (event.getAction() == 0)) {
 			this.isZerropressed = true;
@@ -289,7 +289,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 		if ((keyCode == 67) && (event.getAction() == 0)) {
 			Log.d("BACKTEST", "BS IS PRESSED");
 			this.isBSpressed = true;
-		} else if (keyCode != 7) {
+		} else if ((keyCode != 7) && (keyCode != 144)) {
 			Log.d("BACKTEST", "BS IS NOT PRESSED");
 			this.isBSpressed = false;
 		}

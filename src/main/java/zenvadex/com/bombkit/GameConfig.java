@@ -777,6 +777,9 @@ public class GameConfig
 			case STANDBY_INITIATED:
 				standbyInitiated = cv.getValue();
 				break;
+			case STANDBY_CANCELLED:
+				standbyCancelled = cv.getValue();
+				break;
 			case SCREEN_REVERSED:
 				screenReversed = stringToBoolean(cv.getValue());
 				break;

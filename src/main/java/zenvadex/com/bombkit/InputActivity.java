@@ -75,6 +75,8 @@ public abstract class InputActivity extends BaseActivity {
             inputLayout.startAnimation(slideInAnimation);
             mShowing = true;
             inputLayout.requestFocus();
+
+            inputWillAppear();
         }
     }
 

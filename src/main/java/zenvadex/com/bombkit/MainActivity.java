@@ -83,6 +83,12 @@ public class MainActivity extends BaseActivity {
     }
 
     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.announcement);
+    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer player) {
+        player.release();
+      }
+    });
     mp.start();
 
   }
@@ -158,7 +164,7 @@ public class MainActivity extends BaseActivity {
     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
       Log.d("BACKTEST", "BS IS PRESSED");
       isBSpressed = true;
-    } else if (keyCode != KeyEvent.KEYCODE_0) {
+    } else if (keyCode != KeyEvent.KEYCODE_0 && keyCode != KeyEvent.KEYCODE_NUMPAD_0) {
       Log.d("BACKTEST", "BS IS NOT PRESSED");
       isBSpressed = false;
     }

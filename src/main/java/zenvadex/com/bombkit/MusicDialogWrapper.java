@@ -96,9 +96,14 @@ public class MusicDialogWrapper {
 				player = new MediaPlayer();
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				player.prepare();
 			} catch (IOException e) {
 				Log.e(TAG, e.toString());
+				if (player != null) {
+					player.release();
+					player = null;
+				}
 			}
 			
 		} else {
@@ -112,7 +117,9 @@ public class MusicDialogWrapper {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.e(TAG, "mp error: " + what + ", extra: " + extra);
-					return true;
+					// Returning false lets the completion listener release the player and
+					// re-enable Play.
+					return false;
 				}
 			});
 			player.start();
@@ -236,9 +243,12 @@ public class MusicDialogWrapper {
 		public void onClick(View v) {
 			play(mPath);
 			// Play stays disabled until playback completes, which keeps a second player from
-			// replacing mPlayer while the first is still running.
-			playView.setEnabled(false);
-			playView.setBackgroundResource(R.drawable.play_inactive);
+			// replacing mPlayer while the first is still running. A sound that could not be
+			// loaded leaves it enabled.
+			if (mPlayer != null) {
+				playView.setEnabled(false);
+				playView.setBackgroundResource(R.drawable.play_inactive);
+			}
 		}
 	};
 	

@@ -224,8 +224,9 @@ public class SettingsActivity extends InputActivity {
             String progValue = String.valueOf(progress);
             if (progValue.equals("0")){
                 sensorButton.setText("00"+progValue);
+            } else {
+                sensorButton.setText(progValue);
             }
-            sensorButton.setText(progValue);
             // This is the inverse of the attachSettings mapping: progress 50 of 100 gives 0.5.
             float sensitivity = (float)progress / seekBar.getMax();
             GameSettings.getInstance(SettingsActivity.this).setSensitivty(sensitivity);
@@ -726,14 +727,14 @@ public class SettingsActivity extends InputActivity {
     		Log.d("BACKTEST", "BS IS PRESSED");
     		isBSpressed = true;
     	}
-    	else if (keyCode != KeyEvent.KEYCODE_0){
+    	else if (keyCode != KeyEvent.KEYCODE_0 && keyCode != KeyEvent.KEYCODE_NUMPAD_0){
     		Log.d("BACKTEST", "BS IS NOT PRESSED");
     		isBSpressed = false;
     	}
     	
     	boolean superKeDown;
     	// Back fires when the backspace and zero flags are both set, or on the fifth DEL in a row.
-    	// Example: 0 then DEL, or DEL then 0 (main-row zero only), or DEL pressed five times.
+    	// Example: 0 then DEL, or DEL then 0, or DEL pressed five times.
     	if ((isBSpressed && isZerropressed) || exitKeyCounter > 4){
     		 onBackPressed();
     		 superKeDown = super.onKeyDown(keyCode, event);

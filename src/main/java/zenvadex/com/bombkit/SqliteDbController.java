@@ -61,6 +61,7 @@ public class SqliteDbController {
 			} while (c.moveToNext());
 
 		}
+		c.close();
 		return modes;
 	}
 	
@@ -121,9 +122,13 @@ public class SqliteDbController {
 			String[] selectionArgs) {
 		Cursor c = db.query(TABLE_NAME, colunms, selection, selectionArgs,
 				null, null, null, null);
-		if (c.moveToFirst())
-			return c.getInt(c.getColumnIndex(colunms[0]));
-		return -1;
+		try {
+			if (c.moveToFirst())
+				return c.getInt(c.getColumnIndex(colunms[0]));
+			return -1;
+		} finally {
+			c.close();
+		}
 	}
 
 	public ArrayList<ConfigValue> getConfigList(int gameModeId) {
@@ -140,6 +145,7 @@ public class SqliteDbController {
 				list.add(cv);
 			}while(c.moveToNext());
 		}
+		c.close();
 
 		return list;
 	}

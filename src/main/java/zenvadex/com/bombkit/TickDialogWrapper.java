@@ -133,9 +133,9 @@ public class TickDialogWrapper {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     Log.e(TAG, "mp error: " + what + ", extra: " + extra);
-                    // Returning true marks the error handled, so the completion listener is not
-                    // called afterwards.
-                    return true;
+                    // Returning false lets the completion listener release the player and
+                    // re-enable Play.
+                    return false;
                 }
             });
             mPlayer.start();
@@ -163,9 +163,12 @@ public class TickDialogWrapper {
         public void onClick(View v) {
             // Change button image to gray'd out
             play(mBeep);
-            // Play stays disabled while a preview runs, so only one player exists at a time.
-            playView.setEnabled(false);
-            playView.setBackgroundResource(R.drawable.play_inactive);
+            // Play stays disabled while a preview runs, so only one player exists at a time. A
+            // beep that could not be loaded leaves it enabled.
+            if (mPlayer != null) {
+                playView.setEnabled(false);
+                playView.setBackgroundResource(R.drawable.play_inactive);
+            }
         }
     };
 

@@ -119,6 +119,12 @@ public class ConfigTest {
         assertEquals(1, config.getArmingNumber());
         keys(screen, "CE");
         assertEquals(1, config.getArmingNumber());
+        screen.findViewById(R.id.TextView_arming_number).performClick();
+        keys(screen, "C");
+        screen.findViewById(R.id.TextView_arming_number).performClick();
+        assertFalse(screen.isInputShowing());
+        assertEquals(1, config.getArmingNumber());
+        assertEquals("1", text(screen, R.id.TextView_arming_number));
 
         screen.findViewById(R.id.TextView_sensorDelay).performClick();
         keys(screen, "C130");

@@ -80,6 +80,7 @@ public class GameModesTest {
     @Test
     public void addedModesLoadBackWithTheirOwnValues() {
         set(100, 1111, 45, 4, true);
+        config.setMusic(Music.STANDBY_CANCELLED, "assets/music/Alarm - 1.mp3");
         addMode("Alpha");
         assertTrue(text(settings, R.id.TextView_SaveLoad).contains("Alpha"));
         set(200, 2222, 15, 7, false);
@@ -92,6 +93,7 @@ public class GameModesTest {
         list.dismiss();
 
         set(300, 3333, 60, 9, false);
+        config.setMusic(Music.STANDBY_CANCELLED, "assets/music/Alarm - 2.mp3");
         addMode("Alpha");
         assertEquals(settings.getString(R.string.label_game_mode_exists_alert),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -99,6 +101,7 @@ public class GameModesTest {
 
         choose("Alpha", R.id.button_dialog_load);
         assertValues(100, 1111, 45, 4, true);
+        assertEquals("assets/music/Alarm - 1.mp3", config.getStandbyCancelled());
         assertEquals("Alpha", config.getGameMode());
         assertEquals("0001111", text(settings, R.id.TextView_code));
         assertEquals("00 : 01 : 40", text(settings, R.id.TextView_gameTime));

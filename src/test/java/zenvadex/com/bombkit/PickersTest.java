@@ -19,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -128,6 +130,19 @@ public class PickersTest {
 
         game = TestHost.startGame(GameSettings.getInstance(screen));
         assertTrue(TestHost.played("/sdcard/Music/siren.ogg"));
+    }
+
+    @Test
+    public void aFilePickedWhileTheScreenWasRecreatedChangesNothing() {
+        ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class).setup();
+        controller.get().findViewById(R.id.textView_gameStart).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_userFiles).performClick();
+        controller.recreate();
+
+        shadowOf(controller.get()).callOnActivityResult(0, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Music/siren.ogg")));
+        assertEquals("assets/music/Air Horn - Short 1.mp3", config.getGameStartMusic());
+        assertEquals("Air Horn - Short 1", text(controller.get(), R.id.textView_gameStart));
     }
 
     @Test
