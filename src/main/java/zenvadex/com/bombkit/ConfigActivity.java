@@ -553,9 +553,9 @@ public class ConfigActivity extends InputActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. The path goes to the most recently opened music dialog; after
-		// the screen is recreated there is none, and the result is dropped.
-		if(resultCode == -1 && data != null && musicDialog != null)
+		// The path goes to the most recently opened music dialog; after the screen is recreated
+		// there is none, and the result is dropped.
+		if(resultCode == RESULT_OK && data != null && musicDialog != null)
 		{
 			
 				Uri uri = data.getData();
@@ -1101,29 +1101,29 @@ public class ConfigActivity extends InputActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 67 is KeyEvent.KEYCODE_DEL (backspace). Any other key resets the count, so only an
-		// unbroken run of backspaces reaches the exit, at the fifth press.
-		if (keyCode == 67) {
+		// Any other key resets the count, so only an unbroken run of backspaces reaches the exit,
+		// at the fifth press.
+		if (keyCode == KeyEvent.KEYCODE_DEL) {
 			exitKeyCounter++;
 		} else {
 			exitKeyCounter = 0;
 		}
 
-		// 7 and 144 are KEYCODE_0 and KEYCODE_NUMPAD_0. The zero flag survives a following
-		// backspace but is cleared by any other key, so zero then backspace exits.
-		if ((keyCode == 7 || keyCode == 144) && event.getAction() == KeyEvent.ACTION_DOWN) {
+		// The zero flag survives a following backspace but is cleared by any other key, so zero
+		// then backspace exits.
+		if ((keyCode == KeyEvent.KEYCODE_0 || keyCode == KeyEvent.KEYCODE_NUMPAD_0) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			isZerropressed = true;
 			Log.d("BACKTEST", "ZERO IS PRESSED");
-		} else if(keyCode != 67)
+		} else if(keyCode != KeyEvent.KEYCODE_DEL)
 		{
 			isZerropressed = false;
 			Log.d("BACKTEST", "ZERO IS NOT PRESSED");
 		}
 
-		if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Log.d("BACKTEST", "BS IS PRESSED");
 			isBSpressed = true;
-		} else if ( keyCode != 7 && keyCode != 144 ){
+		} else if ( keyCode != KeyEvent.KEYCODE_0 && keyCode != KeyEvent.KEYCODE_NUMPAD_0 ){
 			Log.d("BACKTEST", "BS IS NOT PRESSED");
 			isBSpressed = false;
 
@@ -1154,21 +1154,20 @@ public class ConfigActivity extends InputActivity
 				case KeyEvent.KEYCODE_8:
 					Key = KeyEvent.KEYCODE_DPAD_UP;
 					break;
-				// 146, 148, 149, 150 and 152 are the numpad 2, 4, 5, 6 and 8 key codes, mapped the
-				// same way as the main-row digits.
-				case 146:
+				// The numpad digits are mapped the same way as the main-row digits.
+				case KeyEvent.KEYCODE_NUMPAD_2:
 					Key = KeyEvent.KEYCODE_DPAD_DOWN;
 					break;
-				case 148:
+				case KeyEvent.KEYCODE_NUMPAD_4:
 					Key = KeyEvent.KEYCODE_DPAD_LEFT;
 					break;
-				case 149:
+				case KeyEvent.KEYCODE_NUMPAD_5:
 					Key = KeyEvent.KEYCODE_ENTER;
 					break;
-				case 150:
+				case KeyEvent.KEYCODE_NUMPAD_6:
 					Key = KeyEvent.KEYCODE_DPAD_RIGHT;
 					break;
-				case 152:
+				case KeyEvent.KEYCODE_NUMPAD_8:
 					Key = KeyEvent.KEYCODE_DPAD_UP;
 					break;
 				default:

@@ -268,9 +268,9 @@ public class GameActivity extends BaseActivity implements GameUI {
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		boolean result = true;
-		// Five or more consecutive presses of key 158 open the quit prompt. Any other key resets
-		// the count.
-		if (keyCode == 158) {
+		// Five or more consecutive presses of the numpad dot open the quit prompt. Any other key
+		// resets the count.
+		if (keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
 			this.exitKeyCounter++;
 		} else {
 			this.exitKeyCounter = 0;
@@ -278,18 +278,18 @@ public class GameActivity extends BaseActivity implements GameUI {
 
 		// A zero-key press survives a following DEL press, and a DEL press survives a following
 		// zero. So zero then delete, in either order, opens the quit prompt.
-		if (((keyCode == 7) || (keyCode == 144))
-				&& (event.getAction() == 0)) {
+		if (((keyCode == KeyEvent.KEYCODE_0) || (keyCode == KeyEvent.KEYCODE_NUMPAD_0))
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			this.isZerropressed = true;
 			Log.d("BACKTEST", "ZERO IS PRESSED");
-		} else if (keyCode != 67) {
+		} else if (keyCode != KeyEvent.KEYCODE_DEL) {
 			this.isZerropressed = false;
 			Log.d("BACKTEST", "ZERO IS NOT PRESSED");
 		}
-		if ((keyCode == 67) && (event.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			Log.d("BACKTEST", "BS IS PRESSED");
 			this.isBSpressed = true;
-		} else if ((keyCode != 7) && (keyCode != 144)) {
+		} else if ((keyCode != KeyEvent.KEYCODE_0) && (keyCode != KeyEvent.KEYCODE_NUMPAD_0)) {
 			Log.d("BACKTEST", "BS IS NOT PRESSED");
 			this.isBSpressed = false;
 		}
@@ -321,59 +321,59 @@ public class GameActivity extends BaseActivity implements GameUI {
 				return result;
 			}
 
-			// digit keys and their numpad counterparts (144-153)
+			// digit keys and their numpad counterparts
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_0:
-			case 144:
+			case KeyEvent.KEYCODE_NUMPAD_0:
 				input = 0;
 				break;
 			case KeyEvent.KEYCODE_1:
-			case 145:
+			case KeyEvent.KEYCODE_NUMPAD_1:
 				input = 1;
 				break;
 			case KeyEvent.KEYCODE_2:
-			case 146:
+			case KeyEvent.KEYCODE_NUMPAD_2:
 				input = 2;
 				break;
 			case KeyEvent.KEYCODE_3:
-			case 147:
+			case KeyEvent.KEYCODE_NUMPAD_3:
 				input = 3;
 				break;
 			case KeyEvent.KEYCODE_4:
-			case 148:
+			case KeyEvent.KEYCODE_NUMPAD_4:
 				input = 4;
 				break;
 			case KeyEvent.KEYCODE_5:
-			case 149:
+			case KeyEvent.KEYCODE_NUMPAD_5:
 				input = 5;
 				break;
 			case KeyEvent.KEYCODE_6:
-			case 150:
+			case KeyEvent.KEYCODE_NUMPAD_6:
 				input = 6;
 				break;
 			case KeyEvent.KEYCODE_7:
-			case 151:
+			case KeyEvent.KEYCODE_NUMPAD_7:
 				input = 7;
 				break;
 			case KeyEvent.KEYCODE_8:
-			case 152:
+			case KeyEvent.KEYCODE_NUMPAD_8:
 				input = 8;
 				break;
 			case KeyEvent.KEYCODE_9:
-			case 153:
+			case KeyEvent.KEYCODE_NUMPAD_9:
 				input = 9;
 				break;
 
 			case KeyEvent.KEYCODE_ENTER:
-			case 160:
+			case KeyEvent.KEYCODE_NUMPAD_ENTER:
 				enter();
 				break;
 			case KeyEvent.KEYCODE_DEL:
-			case 156:
+			case KeyEvent.KEYCODE_NUMPAD_SUBTRACT:
 				clear();
 				break;
 
-			case 158:
+			case KeyEvent.KEYCODE_NUMPAD_DOT:
 				clear();
 				break;
 
@@ -649,28 +649,28 @@ public class GameActivity extends BaseActivity implements GameUI {
 				int Key=0;
 				switch (keyCode) {
 				
-					case 11:
-					case 148:
+					case KeyEvent.KEYCODE_4:
+					case KeyEvent.KEYCODE_NUMPAD_4:
 						Key=KeyEvent.KEYCODE_DPAD_LEFT;
 						break;
 						
-					case 15:
-					case 152:
+					case KeyEvent.KEYCODE_8:
+					case KeyEvent.KEYCODE_NUMPAD_8:
 						Key=KeyEvent.KEYCODE_DPAD_UP;
 						break;
 						
-					case 9:
-					case 146:
+					case KeyEvent.KEYCODE_2:
+					case KeyEvent.KEYCODE_NUMPAD_2:
 						Key=KeyEvent.KEYCODE_DPAD_DOWN;
 						break;
 						
-					case 13:
-					case 150:
+					case KeyEvent.KEYCODE_6:
+					case KeyEvent.KEYCODE_NUMPAD_6:
 						Key=KeyEvent.KEYCODE_DPAD_RIGHT;
 						break;
 						
-					case 12:
-					case 149:
+					case KeyEvent.KEYCODE_5:
+					case KeyEvent.KEYCODE_NUMPAD_5:
 						Key=KeyEvent.KEYCODE_ENTER;
 						break;
 	

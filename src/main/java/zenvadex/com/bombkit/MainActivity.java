@@ -180,37 +180,36 @@ public class MainActivity extends BaseActivity {
       if (event.getAction() == KeyEvent.ACTION_DOWN) {
         int Key;
 
-        // Number keys 2/4/5/6/8 act as D-pad up/left/enter/right/down
+        // Number keys 8/4/5/6/2 act as D-pad up/left/enter/right/down
         switch (keyCode) {
-          // 9 to 15 are the top-row digit key codes, 146 to 152 their numpad counterparts.
-          case 15:
+          case KeyEvent.KEYCODE_8:
             Key = KeyEvent.KEYCODE_DPAD_UP;
             break;
-          case 9:
+          case KeyEvent.KEYCODE_2:
             Key = KeyEvent.KEYCODE_DPAD_DOWN;
             break;
-          case 11:
+          case KeyEvent.KEYCODE_4:
             Key = KeyEvent.KEYCODE_DPAD_LEFT;
             break;
-          case 13:
+          case KeyEvent.KEYCODE_6:
             Key = KeyEvent.KEYCODE_DPAD_RIGHT;
             break;
-          case 12:
+          case KeyEvent.KEYCODE_5:
             Key = KeyEvent.KEYCODE_ENTER;
             break;
-          case 152:
+          case KeyEvent.KEYCODE_NUMPAD_8:
             Key = KeyEvent.KEYCODE_DPAD_UP;
             break;
-          case 146:
+          case KeyEvent.KEYCODE_NUMPAD_2:
             Key = KeyEvent.KEYCODE_DPAD_DOWN;
             break;
-          case 148:
+          case KeyEvent.KEYCODE_NUMPAD_4:
             Key = KeyEvent.KEYCODE_DPAD_LEFT;
             break;
-          case 150:
+          case KeyEvent.KEYCODE_NUMPAD_6:
             Key = KeyEvent.KEYCODE_DPAD_RIGHT;
             break;
-          case 149:
+          case KeyEvent.KEYCODE_NUMPAD_5:
             Key = KeyEvent.KEYCODE_ENTER;
             break;
           default:

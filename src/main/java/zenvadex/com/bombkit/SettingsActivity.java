@@ -661,9 +661,9 @@ public class SettingsActivity extends InputActivity {
         ArrayList<ConfigValue> configurationsValues = new ArrayList<ConfigValue>();
         
         for (ConfigValue cv :list){
-        	// ConfigValue names 42 through 46 inclusive go to GameSettings; all other names go to
-        	// GameConfig.
-        	if ((cv.getName() >=42 ) && (cv.getName() <=46 )){//42-46 is settings
+        	// ConfigValue names from GAME_TIME through SENSITIVITY go to GameSettings; all other
+        	// names go to GameConfig.
+        	if ((cv.getName() >= ConfigValues.Values.GAME_TIME.getValue()) && (cv.getName() <= ConfigValues.Values.SENSITIVITY.getValue())){
         		settingsValues.add(cv);
         	}else{
         		configurationsValues.add(cv);

@@ -238,16 +238,16 @@ public class TickDialogWrapper {
                 final int Key;
                 // Map number-pad keys to directional / enter keys
                 switch(keyCode){
-                    case 12:  Key = KeyEvent.KEYCODE_ENTER; break;
-                    case 15: Key = KeyEvent.KEYCODE_DPAD_UP; break;
-                    case 13: Key = KeyEvent.KEYCODE_DPAD_RIGHT; break;
-                    case 9: Key = KeyEvent.KEYCODE_DPAD_DOWN; break;
-                    case 11: Key = KeyEvent.KEYCODE_DPAD_LEFT; break;
-                    case 149: Key = KeyEvent.KEYCODE_ENTER; break;
-                    case 152: Key = KeyEvent.KEYCODE_DPAD_UP; break;
-                    case 150: Key = KeyEvent.KEYCODE_DPAD_RIGHT; break;
-                    case 146: Key = KeyEvent.KEYCODE_DPAD_DOWN; break;
-                    case 148: Key = KeyEvent.KEYCODE_DPAD_LEFT; break;
+                    case KeyEvent.KEYCODE_5:  Key = KeyEvent.KEYCODE_ENTER; break;
+                    case KeyEvent.KEYCODE_8: Key = KeyEvent.KEYCODE_DPAD_UP; break;
+                    case KeyEvent.KEYCODE_6: Key = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+                    case KeyEvent.KEYCODE_2: Key = KeyEvent.KEYCODE_DPAD_DOWN; break;
+                    case KeyEvent.KEYCODE_4: Key = KeyEvent.KEYCODE_DPAD_LEFT; break;
+                    case KeyEvent.KEYCODE_NUMPAD_5: Key = KeyEvent.KEYCODE_ENTER; break;
+                    case KeyEvent.KEYCODE_NUMPAD_8: Key = KeyEvent.KEYCODE_DPAD_UP; break;
+                    case KeyEvent.KEYCODE_NUMPAD_6: Key = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+                    case KeyEvent.KEYCODE_NUMPAD_2: Key = KeyEvent.KEYCODE_DPAD_DOWN; break;
+                    case KeyEvent.KEYCODE_NUMPAD_4: Key = KeyEvent.KEYCODE_DPAD_LEFT; break;
                     // Injected directional and Enter keys land here, so they pass through without
                     // being remapped again.
                     default: return false;
