@@ -1179,12 +1179,11 @@ public class ConfigActivity extends InputActivity
 			// through onKeyDown. It is not in the switch, so it goes straight to super without
 			// being injected again. As a non-backspace key it also resets exitKeyCounter and
 			// clears both exit flags.
-			final int Key1 = Key;
 			new Thread() {
 				public void run() {
 					try {
 						Instrumentation inst = new Instrumentation();
-						inst.sendKeyDownUpSync(Key1);
+						inst.sendKeyDownUpSync(Key);
 					} catch (Exception e) {
 						Log.e("Exception when sendKeyDownUpSync", e.toString());
 					}

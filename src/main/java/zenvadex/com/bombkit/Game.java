@@ -400,8 +400,6 @@ public class Game implements Runnable {
 	}
 
     public boolean enter(String code) {
-    	boolean state=true;
-    	
     	// A correct code acts only in WAITING or ACTIVE. In any other state it falls through and
     	// is treated like a wrong code.
     	if(code.equals(mCode)){
@@ -431,14 +429,13 @@ public class Game implements Runnable {
             		activate();
             	}
           		 	
-    			return state;
+    			return true;
     		}else if(mState==GameState.ACTIVE){
     			mState=GameState.WAITING;
     			totalTicks=0;
-    			state=true;
         	 	defused();
         	 	    
-    			return state;
+    			return true;
     		}
     	}
     	
@@ -459,8 +456,7 @@ public class Game implements Runnable {
     			this.ArmingNumber--;
       			gameAccelerationStarted();
       			gameTimerAcceleration=true;
-      			state=false;
-      			return state;
+      			return false;
     		}
 		
     	}else  if(mState==GameState.ACTIVE){
@@ -478,8 +474,7 @@ public class Game implements Runnable {
     			this.DisarmingNumber--;
       			bombAccelerationStarted();
       			bombTimerAcceleration=true;
-      			state=false;
-      			return state;
+      			return false;
     		}
     		
     	}
@@ -649,9 +644,7 @@ public class Game implements Runnable {
     	        	remainingMs+=(now-lastTime)*mConfig.getBombAcceleration();
     	        	updateUI=true;
            			if(remainingMs>1000){
-           				int temp=0;
-           				temp=(int)remainingMs/1000;
-           				defuseTime -= temp;
+           				defuseTime -= (int)remainingMs/1000;
            				remainingMs%=1000;
                	        playIfNeeded(defuseTime);
            			}

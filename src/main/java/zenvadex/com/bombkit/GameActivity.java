@@ -147,7 +147,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 		// Pads to the typed length so leading zeros count, e.g. mCode 42 with mIndex 4 gives
 		// "0042".
 		String code = String
-				.format(Locale.US, "%0" + mIndex + "d", Integer.valueOf(mCode));
+				.format(Locale.US, "%0" + mIndex + "d", mCode);
 
 		switch (mGame.getState()) {
 
@@ -236,7 +236,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 					inputDisplay.length() - mIndex);
 			inputView.setText(stars
 					+ String.format(Locale.US, "%0" + mIndex + "d",
-							Integer.valueOf(mCode)));
+							mCode));
 
 		}
 
@@ -267,7 +267,6 @@ public class GameActivity extends BaseActivity implements GameUI {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
-		boolean result = true;
 		// Five or more consecutive presses of the numpad dot open the quit prompt. Any other key
 		// resets the count.
 		if (keyCode == KeyEvent.KEYCODE_NUMPAD_DOT) {
@@ -295,16 +294,14 @@ public class GameActivity extends BaseActivity implements GameUI {
 		}
 		if (((this.isBSpressed) && (this.isZerropressed)) || (this.exitKeyCounter > 4)) {
 			onBackPressed();
-			result = super.onKeyDown(keyCode, event);
-			return result;
+			return super.onKeyDown(keyCode, event);
 		} else {
 
 			Log.d("TEST", "" + keyCode);
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				onBackPressed();
-				result = super.onKeyDown(keyCode, event);
-				return result;
+				return super.onKeyDown(keyCode, event);
 			}
 
 			int input = -1;
@@ -312,13 +309,13 @@ public class GameActivity extends BaseActivity implements GameUI {
 
 			// Back and the exit combinations above still work in these states; nothing else does.
 			if (state == GameState.IDEL || state == GameState.NONE) {
-				return result;
+				return true;
 			}
 
 			// Without the external keyboard option, hardware digits are ignored and only the
 			// on-screen keypad enters codes.
 			if (mConfig.isExternalKeyboardEnabled() == false) {
-				return result;
+				return true;
 			}
 
 			// digit keys and their numpad counterparts
@@ -389,9 +386,8 @@ public class GameActivity extends BaseActivity implements GameUI {
 			}
 
 			update();
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 
 	/**
@@ -646,7 +642,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 			Log.d("TEST", keyCode + " | " + event.toString());
 
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				int Key=0;
+				int Key;
 				switch (keyCode) {
 				
 					case KeyEvent.KEYCODE_4:
@@ -679,14 +675,13 @@ public class GameActivity extends BaseActivity implements GameUI {
 
 				}
 				
-				final int Key2=Key;
 			    // sendKeyDownUpSync blocks until the key is handled and cannot run on the main
 			    // thread, so it goes on a new thread.
 			    new Thread() {
 			        public void run() {
 			            try{
 			                Instrumentation inst=new Instrumentation();
-			                inst.sendKeyDownUpSync(Key2);
+			                inst.sendKeyDownUpSync(Key);
 			            }
 			            catch(Exception e){
 			                Log.e("Exception when sendKeyDownUpSync", e.toString());

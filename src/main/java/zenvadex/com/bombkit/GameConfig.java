@@ -871,7 +871,7 @@ public class GameConfig
 	 */
 	private boolean stringToBoolean(String value)
 	{
-		Boolean s = false;
+		boolean s = false;
 		if (value.equals("1")) {
 			s = true;
 		}
@@ -879,9 +879,9 @@ public class GameConfig
 	}
 
 	/**
-	 * This is the inverse of stringToBoolean. A null Boolean throws when unboxed.
+	 * This is the inverse of stringToBoolean.
 	 */
-	private String booleanToString(Boolean value)
+	private String booleanToString(boolean value)
 	{
 		String s = "0";
 		if (value) {

@@ -216,8 +216,6 @@ public class MainActivity extends BaseActivity {
             return super.onKeyDown(keyCode, event);
         }
 
-        final int Key2 = Key;
-
         // Instrumentation's synchronous send cannot run on the main thread, so the mapped key is
         // injected from a worker; the pressed key still goes to super below.
         Thread t = new Thread() {
@@ -226,7 +224,7 @@ public class MainActivity extends BaseActivity {
             try {
               Instrumentation inst = new Instrumentation();
 
-              inst.sendKeyDownUpSync(Key2);
+              inst.sendKeyDownUpSync(Key);
 
             } catch (Exception e) {
               Log.e("Exception when sendKeyDownUpSync", e.toString());

@@ -84,7 +84,6 @@ public class MusicDialogWrapper {
 	
 	private void play( String path) {
 		MediaPlayer player = null;
-		Uri.parse(path);
 		// Bundled sounds are stored as "assets/music/...". openFd wants a path relative to the
 		// assets root, so "assets/music/Buzzer - 1.mp3" becomes "music/Buzzer - 1.mp3".
 		if (path.startsWith("assets/music")) {
@@ -354,11 +353,8 @@ public class MusicDialogWrapper {
 					return false;
 				}
 				// Instrumentation.sendKeyDownUpSync cannot be called from the main thread, so the
-				// injection runs on its own thread. The key is passed in through init() because
-				// the local variable is not final.
+				// injection runs on its own thread.
 				new Thread() {
-					int Key;
-
 					public void run() {
 						try {
 							Instrumentation inst = new Instrumentation();
@@ -368,12 +364,7 @@ public class MusicDialogWrapper {
 									e.toString());
 						}
 					}
-
-					public Thread init(int key) {
-						Key = key;
-						return this;
-					}
-				}.init(Key).start();
+				}.start();
 
 			}
 			// Returns false so the original key is still handled as well.

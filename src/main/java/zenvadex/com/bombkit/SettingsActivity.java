@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -65,13 +64,11 @@ public class SettingsActivity extends InputActivity {
         GameSettings.getInstance(this).save();
 
         Display display = getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        size.y = display.getWidth();
 
         sqliteDbController = SqliteDbController.getSqliteDbController(this);
 
-        // size.y holds the display width, so this is half the screen width, used by onTouchEvent.
-        halfWidth = size.y /2;
+        // Half the screen width, used by onTouchEvent.
+        halfWidth = display.getWidth() /2;
 
         mConfig = GameConfig.getConfig(this);
 
@@ -168,7 +165,7 @@ public class SettingsActivity extends InputActivity {
      * Turns focus on or off for every control on the screen; it is disabled while keypad input is
      * showing.
      */
-    private void setScrollViewEnabled(Boolean enabled){
+    private void setScrollViewEnabled(boolean enabled){
         findViewById(R.id.TextView_codeButton).setFocusable(enabled);
         findViewById(R.id.TextView_delayButton).setFocusable(enabled);
         findViewById(R.id.TextView_fuseButton).setFocusable(enabled);
@@ -345,15 +342,13 @@ public class SettingsActivity extends InputActivity {
                 }
 
 
-                final int finalKey = key;
-
                 new Thread() {
                     @Override
                     public void run() {
                         try {
                             //Simulate a press of the key
                             Instrumentation inst = new Instrumentation();
-                            inst.sendKeyDownUpSync( finalKey );
+                            inst.sendKeyDownUpSync( key );
                         }
                         catch (Exception e) {
                             Log.e( "Exception when sendKeyDownUpSync", e.toString() );
@@ -431,7 +426,7 @@ public class SettingsActivity extends InputActivity {
 
             // The sensor text is parsed as a whole percent even when another field is the target,
             // so it must hold an integer. Example: "75" gives 0.75.
-            Integer value  = Integer.valueOf(sensorButton.getText().toString());
+            int value  = Integer.parseInt(sensorButton.getText().toString());
             float sensitivity = (float)value/100;
 
             // The sensor value is stored only here; typed digits are dropped if input closes
@@ -445,7 +440,6 @@ public class SettingsActivity extends InputActivity {
                 String formatted = inputTargetView.getText().toString();
                 int time = Util.timeFromString(formatted);
 
-                settings = GameSettings.getInstance(this);
                 if (inputTargetView == fuseButton) {
                     settings.setDufeseTime(time);
 
@@ -552,7 +546,6 @@ public class SettingsActivity extends InputActivity {
      * dialog after its action.
      */
     private void showLoadSaveGameModeDialog(String name){
-    	final String tmp= name;
     	AlertDialog.Builder adb = new AlertDialog.Builder(this);
         LayoutInflater adbInflater = getLayoutInflater();
         LinearLayout view = (LinearLayout) adbInflater.inflate(R.layout.save_load_delete_dialog, null);
@@ -569,7 +562,7 @@ public class SettingsActivity extends InputActivity {
         loadB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadGameMode(tmp);
+				loadGameMode(name);
 				d.dismiss();
 			}
 		});
@@ -577,7 +570,7 @@ public class SettingsActivity extends InputActivity {
         saveB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				saveGameMode(tmp);				
+				saveGameMode(name);				
 				d.dismiss();          
 			}
 		});
@@ -585,7 +578,7 @@ public class SettingsActivity extends InputActivity {
         deleteB.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				deleteGameMode(tmp);
+				deleteGameMode(name);
 				d.dismiss();
 			}
 		});
@@ -732,12 +725,11 @@ public class SettingsActivity extends InputActivity {
     		isBSpressed = false;
     	}
     	
-    	boolean superKeDown;
     	// Back fires when the backspace and zero flags are both set, or on the fifth DEL in a row.
     	// Example: 0 then DEL, or DEL then 0, or DEL pressed five times.
     	if ((isBSpressed && isZerropressed) || exitKeyCounter > 4){
     		 onBackPressed();
-    		 superKeDown = super.onKeyDown(keyCode, event);
+    		 return super.onKeyDown(keyCode, event);
     	}
     	else {
 
@@ -785,8 +777,6 @@ public class SettingsActivity extends InputActivity {
                 }
 
 
-                final int finalKey = key;
-
                 // sendKeyDownUpSync waits for the event to be handled and cannot run on the main
                 // thread, so it goes on a worker thread. The injected keys are not in the switch,
                 // so they take the default path and are not remapped again.
@@ -796,7 +786,7 @@ public class SettingsActivity extends InputActivity {
                         try {
                             //Simulate a press of the key
                             Instrumentation inst = new Instrumentation();
-                            inst.sendKeyDownUpSync( finalKey );
+                            inst.sendKeyDownUpSync( key );
                         }
                         catch (Exception e) {
                             Log.e( "Exception when sendKeyDownUpSync", e.toString() );
@@ -806,10 +796,9 @@ public class SettingsActivity extends InputActivity {
 
             }
 
-            superKeDown = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
 
         }
-        return superKeDown;
 
     }
 }

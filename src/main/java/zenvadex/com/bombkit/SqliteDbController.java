@@ -79,9 +79,8 @@ public class SqliteDbController {
 	public int putGameMode(String name){
 		int id=-1;
 		ContentValues val = new ContentValues();
-		val.clear();
 		val.put("name", name);
-		if(id==-1 && getID("game_mode", new String[]{"id_game_mode"}, "name = ?", new String[]{name})==-1){
+		if(getID("game_mode", new String[]{"id_game_mode"}, "name = ?", new String[]{name})==-1){
 			id = (int)db.insert("game_mode", null, val);
 			Log.d(TAG, "GGG added  gamemode "+name);
 		}
