@@ -50,7 +50,7 @@ public class ConfigActivity extends InputActivity
 	
 	private TextView disarmedView;
 	private TextView sensorTippedView;
-	private TextView stadbyActivationView;
+	private TextView standbyActivationView;
 	
 	private TextView inputTargetView;
 	
@@ -59,7 +59,7 @@ public class ConfigActivity extends InputActivity
 	private Button gameTimerAccelerationView;
 	private Button sensorDelayView;
 	private Button standbyTickTimeView;
-	private TextView gameInitiatedView;
+	private TextView standbyInitiatedView;
 	private TextView standbyCancelledView;
 	private Button armingNumberView;
 	private Button disarmingNumberView;
@@ -76,7 +76,6 @@ public class ConfigActivity extends InputActivity
 	private CheckBox enablePregameTimerCheckBox;
     private TextView standbyDelaySensorView;
 	private TextView standbyTickView;
-	private TextView standbyInitiaedView;
 	private Button standbyModeSensorView;
 	private SeekBar standbyModeSeekbar;
     private SeekBar standbyDelaySeekbar;
@@ -124,11 +123,11 @@ public class ConfigActivity extends InputActivity
 	
 		disarmedView = (TextView)findViewById(R.id.textView_bombDisarmed);
 		sensorTippedView = (TextView)findViewById(R.id.textView_sensorTipped);
-		stadbyActivationView = (TextView)findViewById(R.id.textView_standby);
+		standbyActivationView = (TextView)findViewById(R.id.textView_standby);
 
 		standbyTickTimeView  = (Button)findViewById(R.id.TextView_standbyDelayTime);
 		standbyTickView = (TextView) findViewById(R.id.textView_StandbyDelayTimerTick);
-		gameInitiatedView = (TextView)findViewById(R.id.textView_standbyInitiated);
+		standbyInitiatedView = (TextView)findViewById(R.id.textView_standbyInitiated);
 		standbyCancelledView = (TextView)findViewById(R.id.textView_standbyCancelled);
 		standbyModeSensorView = (Button)findViewById(R.id.TextView_standby_mode_sensor);
         standbyDelaySensorView = (TextView)findViewById(R.id.TextView_standby_delay_sensor);
@@ -177,7 +176,7 @@ public class ConfigActivity extends InputActivity
         enableExternalKeyboardCheckBox.setOnCheckedChangeListener(enabledExternalKeyboardCheckListener);
         enablePregameTimerCheckBox.setOnCheckedChangeListener(enabledPregameTimerCheckListener);
         enableStandbyCheckBox.setOnCheckedChangeListener(standbyCheckListener);
-        muteInStandByCheckBox.setOnCheckedChangeListener(musteStandbyCheckListener);
+        muteInStandByCheckBox.setOnCheckedChangeListener(muteStandbyCheckListener);
         stopTimerArmedCheckBox.setOnCheckedChangeListener(stopTimerIfArmedCheckListener);
         stopTimerDisarmedCheckBox.setOnCheckedChangeListener(stopTimerIfDisarmedCheckListener);
         flipScreenCheckBox.setOnCheckedChangeListener(flipScreenCheckListener);
@@ -241,7 +240,7 @@ public class ConfigActivity extends InputActivity
 		gameEndView.setText(gameEnd);
 		bombStartView.setText(bombStart);
 		bombEndView.setText(bombEnd);
-		gameInitiatedView.setText(standbyInitiated);
+		standbyInitiatedView.setText(standbyInitiated);
         standbyCancelledView.setText(standbyCancelled);
 		standbyModeMovementView.setText(standbyModeMov);
 		standbyDelayMovementView.setText(standbyDelayMov);
@@ -252,7 +251,7 @@ public class ConfigActivity extends InputActivity
 		bombTimerAccelerationView.setText(mConfig.getBombAcceleration() + "x");
 		lockKeypadIfDestructCheckBox.setChecked(mConfig.isLockKeypadIfDestruct());
 		standbyTickView.setText(Util.nameForBeep(mConfig.getBeepForTick(Tick.STANDBY), this));
-        gameInitiatedView.setText(standbyInitiated);
+        standbyInitiatedView.setText(standbyInitiated);
 		String defuseTitle = Util.musicFileNameFromPath(mConfig.getPathFor(Music.BOMB_DEFUSE));
 		String sensorTippedTitle = Util.musicFileNameFromPath(mConfig.getPathFor(Music.SENSOR));
 		String standbyTitle	= Util.musicFileNameFromPath(mConfig.getPathFor(Music.STANDBY));
@@ -261,7 +260,7 @@ public class ConfigActivity extends InputActivity
 		bombTickView.setText(Util.nameForBeep(mConfig.getBeepForTick(Tick.BOMB), this));
 		disarmedView.setText(defuseTitle);
 		sensorTippedView.setText(sensorTippedTitle);
-		stadbyActivationView.setText(standbyTitle);
+		standbyActivationView.setText(standbyTitle);
 		disableGameTimerCheckBox.setChecked(mConfig.isGameTimerDisabled());
 		resetStandbyDelayCheckBox.setChecked(mConfig.isResetStandbyDelayEnabled());
 		enableStandbyDelayTimerCheckBox.setChecked(mConfig.isStandbyTimerEnabled());
@@ -673,7 +672,7 @@ public class ConfigActivity extends InputActivity
 			mConfig.stopTimerAfterActivation(isChecked);
 		}
 	};
-	private CompoundButton.OnCheckedChangeListener musteStandbyCheckListener = new CompoundButton.OnCheckedChangeListener()
+	private CompoundButton.OnCheckedChangeListener muteStandbyCheckListener = new CompoundButton.OnCheckedChangeListener()
 	{
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 		{

@@ -21,8 +21,8 @@ public class Game implements Runnable {
 	private GameSettings mSettings;
 	private GameConfig mConfig;
 	
-	private int ArmingNumber;
-	private int DisarmingNumber;
+	private int armingNumber;
+	private int disarmingNumber;
 	
 	private GameUI gameScreen;
 
@@ -64,7 +64,7 @@ public class Game implements Runnable {
     
 
     public int getDisarmingNumber(){
-    	return DisarmingNumber;
+    	return disarmingNumber;
     	
     }
 
@@ -72,13 +72,13 @@ public class Game implements Runnable {
     public Game(Context context, GameSettings settings) {
 		mSettings = settings;
 		mConfig=GameConfig.getConfig(context);
-		ArmingNumber=mConfig.getArmingNumber();
-		DisarmingNumber=mConfig.getDisarmingNumber();
+		armingNumber=mConfig.getArmingNumber();
+		disarmingNumber=mConfig.getDisarmingNumber();
 		mState = GameState.NONE;
 		mContext = context;
 		delayTime = mSettings.getDelay();
 		gameTime = mSettings.getDuration();
-		defuseTime = mSettings.getDufuseTime();
+		defuseTime = mSettings.getDefuseTime();
 		sensorFactor= GameConfig.getConfig(context).getSensorFactor();
 		// The code is compared as a string, so it is padded to 7 digits; for example, 42 becomes
 		// "0000042".
@@ -387,7 +387,7 @@ public class Game implements Runnable {
     	return standbyDelayTime;
     }
     
-    public int getDefuesTime() {
+    public int getDefuseTime() {
     	return defuseTime;
     }
 
@@ -444,16 +444,16 @@ public class Game implements Runnable {
     	if(mState==GameState.WAITING){
 
     		// each wrong code counts down; the last one starts game timer acceleration
-    		if(ArmingNumber>1)
+    		if(armingNumber>1)
     		{
 
-    			this.ArmingNumber--;
+    			this.armingNumber--;
     			    			    			    			  			
     		}
-    		else if(ArmingNumber==1)
+    		else if(armingNumber==1)
     		{
     	 		
-    			this.ArmingNumber--;
+    			this.armingNumber--;
       			gameAccelerationStarted();
       			gameTimerAcceleration=true;
       			return false;
@@ -462,16 +462,16 @@ public class Game implements Runnable {
     	}else  if(mState==GameState.ACTIVE){
 
     		// each wrong code counts down; the last one starts bomb timer acceleration
-    		if(DisarmingNumber>1)
+    		if(disarmingNumber>1)
     		{
 
-    			this.DisarmingNumber--;
+    			this.disarmingNumber--;
     			   			    			    			  			
     		}
-    		else if(DisarmingNumber==1)
+    		else if(disarmingNumber==1)
     		{
     	 		
-    			this.DisarmingNumber--;
+    			this.disarmingNumber--;
       			bombAccelerationStarted();
       			bombTimerAcceleration=true;
       			return false;
@@ -489,7 +489,7 @@ public class Game implements Runnable {
     }
     
     public int getArmingNumber(){
-    	return ArmingNumber;
+    	return armingNumber;
     }
     
     // thread safe

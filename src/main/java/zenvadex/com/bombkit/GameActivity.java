@@ -532,7 +532,7 @@ public class GameActivity extends BaseActivity implements GameUI {
 		}
 
 		gameTimerView.setText(Util.stringFromTime(mGame.getGameTime()));
-		bombTimerView.setText(Util.stringFromTime(mGame.getDefuesTime()));
+		bombTimerView.setText(Util.stringFromTime(mGame.getDefuseTime()));
 	}
 
 	@Override

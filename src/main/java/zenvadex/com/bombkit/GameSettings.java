@@ -96,7 +96,7 @@ public class GameSettings {
 
 	}
 
-	public void setDufeseTime(int time) {
+	public void setDefuseTime(int time) {
 		defuseTime = time;
 
 	}
@@ -112,7 +112,7 @@ public class GameSettings {
 	/**
 	 * Accepts only 0.0 to 1.0 inclusive. Anything else throws, and the current value is kept.
 	 */
-	public void setSensitivty(float sensitivity) {
+	public void setSensitivity(float sensitivity) {
 
 		if (sensitivity > 1 || sensitivity < 0) {
 			throw new IllegalArgumentException(
@@ -138,7 +138,7 @@ public class GameSettings {
 		return standbyDelayTime;
 	}
 
-	public int getDufuseTime() {
+	public int getDefuseTime() {
 		return defuseTime;
 	}
 
@@ -160,7 +160,7 @@ public class GameSettings {
 		//save the standard config values
 		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.GAME_TIME.getValue(), Integer.toString(this.getDuration()));
 		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.DELAY_TIME.getValue(), Integer.toString(this.getDelay()));
-		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.DEFUSE_TIME.getValue(), Integer.toString(this.getDufuseTime()));
+		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.DEFUSE_TIME.getValue(), Integer.toString(this.getDefuseTime()));
 		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.DEFUSE_CODE.getValue(), Integer.toString(this.getDefuseCode()));
 		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.SENSITIVITY.getValue(), Float.toString(this.getSensitivity()));
 		sqliteDbController.putConfigValue(gameModeId, ConfigValues.Values.STANDBY_DELAY_TIME.getValue(), Integer.toString(this.getStandbyDelay()));
@@ -182,13 +182,13 @@ public class GameSettings {
 					this.setDelay(Integer.parseInt(cv.getValue())); 
 					break;
 				case 44:
-					this.setDufeseTime(Integer.parseInt(cv.getValue())); 
+					this.setDefuseTime(Integer.parseInt(cv.getValue())); 
 					break;
 				case 45:
 					this.setDefuseCode(Integer.parseInt(cv.getValue())); 
 					break;
 				case 46: 
-					this.setSensitivty(Float.parseFloat(cv.getValue())); 
+					this.setSensitivity(Float.parseFloat(cv.getValue())); 
 					break;
 				default: break;
 			}

@@ -184,7 +184,7 @@ public class SettingsActivity extends InputActivity {
         // The code is shown zero-padded to seven digits, for example 42 as "0000042". append()
         // parses this text back into an int.
         codeButton.setText(String.format(Locale.US, "%07d", settings.getDefuseCode()));
-        fuseButton.setText(Util.stringFromTime(settings.getDufuseTime()));
+        fuseButton.setText(Util.stringFromTime(settings.getDefuseTime()));
         // Disabled timers always show 0 whatever is stored, and the start checks read these texts.
         if (mConfig.isPregameTimerEnabled()) {
             gameDelayButton.setText(Util.stringFromTime(settings.getDelay()));
@@ -226,7 +226,7 @@ public class SettingsActivity extends InputActivity {
             }
             // This is the inverse of the attachSettings mapping: progress 50 of 100 gives 0.5.
             float sensitivity = (float)progress / seekBar.getMax();
-            GameSettings.getInstance(SettingsActivity.this).setSensitivty(sensitivity);
+            GameSettings.getInstance(SettingsActivity.this).setSensitivity(sensitivity);
         }
     };
 
@@ -432,7 +432,7 @@ public class SettingsActivity extends InputActivity {
             // The sensor value is stored only here; typed digits are dropped if input closes
             // without enter().
             if (inputTargetView == sensorButton) {
-                settings.setSensitivty(sensitivity);
+                settings.setSensitivity(sensitivity);
                 attachSettings(settings);
             }
             else if (inputTargetView != codeButton) {
@@ -441,7 +441,7 @@ public class SettingsActivity extends InputActivity {
                 int time = Util.timeFromString(formatted);
 
                 if (inputTargetView == fuseButton) {
-                    settings.setDufeseTime(time);
+                    settings.setDefuseTime(time);
 
                 } else if (inputTargetView == gameDelayButton) {
                     settings.setDelay(time);
@@ -483,7 +483,7 @@ public class SettingsActivity extends InputActivity {
             if (inputTargetView == codeButton) {
                 settings.setDefuseCode(0);
             } else if (inputTargetView == fuseButton) {
-                settings.setDufeseTime(0);
+                settings.setDefuseTime(0);
             } else if (inputTargetView == gameDelayButton) {
                 settings.setDelay(0);
             } else if (inputTargetView == sensorButton) {

@@ -117,13 +117,13 @@ public class SqliteDbController {
 	/**
 	 * Returns the first column of the first matching row, or -1 when no row matches.
 	 */
-	private int getID(String TABLE_NAME, String[] colunms, String selection,
+	private int getID(String TABLE_NAME, String[] columns, String selection,
 			String[] selectionArgs) {
-		Cursor c = db.query(TABLE_NAME, colunms, selection, selectionArgs,
+		Cursor c = db.query(TABLE_NAME, columns, selection, selectionArgs,
 				null, null, null, null);
 		try {
 			if (c.moveToFirst())
-				return c.getInt(c.getColumnIndex(colunms[0]));
+				return c.getInt(c.getColumnIndex(columns[0]));
 			return -1;
 		} finally {
 			c.close();

@@ -33,7 +33,7 @@ public class TickDialogWrapper {
     private ConfigActivity mActivity;
 
     private ArrayAdapter<CharSequence> beepsAdapter;
-    private String[] beebsArray;
+    private String[] beepsArray;
     private AlertDialog spinnerDialog;
     private TextView beepNameView;
     private String beepName;
@@ -44,8 +44,8 @@ public class TickDialogWrapper {
         mTick = tick;
         // Names are looked up by Beep ordinal, so this array must list entries in the same order
         // as Beep.values().
-        beebsArray = mActivity.getResources().getStringArray(R.array.beep_array);
-        beepsAdapter = new SystemMusicAdapter(mActivity, 0, beebsArray);
+        beepsArray = mActivity.getResources().getStringArray(R.array.beep_array);
+        beepsAdapter = new SystemMusicAdapter(mActivity, 0, beepsArray);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Change Tick Sound");
 
@@ -65,7 +65,7 @@ public class TickDialogWrapper {
         // With no stored beep, beepName stays null and updateBeep shows an empty label.
         if(mBeep != null){
             int index = Arrays.asList(Beep.values()).indexOf(mBeep);
-            beepName = beebsArray[index];
+            beepName = beepsArray[index];
         }
 
         updateBeep(mBeep);
@@ -199,7 +199,7 @@ public class TickDialogWrapper {
             dialog.dismiss();
             Beep beep = Beep.values()[item];
             // beepName must be set before updateBeep, which shows it.
-            beepName = beebsArray[item];
+            beepName = beepsArray[item];
             updateBeep(beep);
         }
     };

@@ -205,7 +205,7 @@ public class GameTest {
         config.setDisarmingNumber(1);
         config.setBombAcceleration(1000);
         config.setLockKeypadIfDestruct(true);
-        settings.setDufeseTime(100);
+        settings.setDefuseTime(100);
         GameActivity screen = play();
         keys(screen, CODE + "E");
 
@@ -308,7 +308,7 @@ public class GameTest {
     @Test
     public void movementOnAnArmedBombSpeedsUpTheFuse() throws Exception {
         SensorManager sensors = accelerometer();
-        settings.setSensitivty(0.5f);
+        settings.setSensitivity(0.5f);
         config.setSensorDelay(0);
         config.setSensorFactor(1000);
         GameActivity screen = play();

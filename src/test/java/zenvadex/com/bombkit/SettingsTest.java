@@ -50,11 +50,11 @@ public class SettingsTest {
 
         settings.findViewById(R.id.TextView_fuseButton).performClick();
         keys(settings, "C");
-        assertEquals(0, stored.getDufuseTime());
+        assertEquals(0, stored.getDefuseTime());
         keys(settings, "130");
         assertEquals("00 : 01 : 30", text(settings, R.id.TextView_fuseTime));
         keys(settings, "E");
-        assertEquals(90, stored.getDufuseTime());
+        assertEquals(90, stored.getDefuseTime());
 
         settings.findViewById(R.id.TextView_delayButton).performClick();
         keys(settings, "C245E");
@@ -147,18 +147,18 @@ public class SettingsTest {
 
         config.setPregameTimerEnabled(false);
         config.setGameTimerDisabled(true);
-        stored.setDufeseTime(59);
+        stored.setDefuseTime(59);
         settings = openSettings();
         settings.findViewById(R.id.TextView_startGame).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Bomb Timer requires a minimum setting of 60"));
         assertNull(shadowOf(settings).getNextStartedActivity());
 
-        stored.setDufeseTime(60);
+        stored.setDefuseTime(60);
         settings = openSettings();
         settings.findViewById(R.id.TextView_startGame).performClick();
         Intent game = shadowOf(settings).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         GameSettings.flush();
-        assertEquals(60, GameSettings.getInstance(settings).getDufuseTime());
+        assertEquals(60, GameSettings.getInstance(settings).getDefuseTime());
     }
 }

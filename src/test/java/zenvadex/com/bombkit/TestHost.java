@@ -67,7 +67,7 @@ final class TestHost {
         GameSettings settings = GameSettings.getInstance(context());
         settings.setDefuseCode(1234);
         settings.setDuration(600);
-        settings.setDufeseTime(600);
+        settings.setDefuseTime(600);
         settings.setDelay(600);
         return settings;
     }
