@@ -117,9 +117,9 @@ public class SqliteDbController {
 	/**
 	 * Returns the first column of the first matching row, or -1 when no row matches.
 	 */
-	private int getID(String TABLE_NAME, String[] columns, String selection,
+	private int getID(String table, String[] columns, String selection,
 			String[] selectionArgs) {
-		Cursor c = db.query(TABLE_NAME, columns, selection, selectionArgs,
+		Cursor c = db.query(table, columns, selection, selectionArgs,
 				null, null, null, null);
 		try {
 			if (c.moveToFirst())
